@@ -90,12 +90,12 @@ public class TouchBitmapView extends TouchItemView {
     }
 
     public void flipV() {
-        mImage = ImageTools.flipH(mImage, true);
+        mImage = ImageTools.flipV(mImage, true);
         invalidate();
     }
 
     public void flipH() {
-        mImage = ImageTools.flipV(mImage, true);
+        mImage = ImageTools.flipH(mImage, true);
         invalidate();
     }
 

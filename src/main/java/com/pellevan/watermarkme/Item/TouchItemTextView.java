@@ -161,6 +161,7 @@ public class TouchItemTextView extends TouchItemView {
         params.mBorderSize *= mScaleFactor;
 
         TextItem item = new TextItem(mItemRect, mAngle, params);
+        item.setText(mText);
         item.setPosition(getPosition(), getPositionMargin());
 
         return item;
