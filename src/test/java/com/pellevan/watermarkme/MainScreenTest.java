@@ -2,11 +2,18 @@ package com.pellevan.watermarkme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileWriter;
 
 public class MainScreenTest extends AppTest {
 
@@ -26,7 +33,59 @@ public class MainScreenTest extends AppTest {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, activity.getImage().getWidth());
         assertEquals(width * 480 / 640, activity.getImage().getHeight());
+        assertEquals(width, view().getTouchWidth());
+        assertEquals(width * 480 / 640, touchView().getHeight());
         assertTrue(shown(R.id.btnText));
         assertTrue(shown(R.id.btnImage));
+    }
+
+    @Test
+    public void photoHandedInBySendOrViewIsShown() throws Exception {
+        File photo = photo("sent.jpg", 640, 480);
+        for (Intent intent : new Intent[]{
+                new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)),
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photo), "image/jpeg")}) {
+            start(intent);
+            waitFor(() -> ((ImageView) activity.findViewById(R.id.imageView)).getDrawable() != null);
+            assertEquals(photo.getPath(), activity.getFilename());
+            assertTrue(shown(R.id.btnText));
+            assertTrue(shown(R.id.btnImage));
+        }
+    }
+
+    @Test
+    public void importShowsThePickedPhoto() throws Exception {
+        start(new Intent(Intent.ACTION_MAIN));
+        click(R.id.btnImport);
+        File photo = photo("picked.jpg", 640, 480);
+        pick(photo);
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.imageView)).getDrawable() != null);
+        assertEquals(photo.getPath(), activity.getFilename());
+        assertTrue(shown(R.id.btnText));
+        assertTrue(shown(R.id.btnImage));
+    }
+
+    @Test
+    public void unreadableFileShowsNothingSavesNothingAndTheAppGoesOn() throws Exception {
+        File notes = new File(folder.getRoot(), "notes.jpg");
+        try (FileWriter out = new FileWriter(notes)) {
+            out.write("not a picture");
+        }
+        for (File file : new File[]{new File(folder.getRoot(), "missing.jpg"), notes}) {
+            start(new Intent(Intent.ACTION_MAIN).putExtra("uri", file.getPath()));
+            waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertNull(((ImageView) activity.findViewById(R.id.imageView)).getDrawable());
+        }
+        share(R.id.btnSave);
+        assertEquals(0, output("").list().length);
+        assertFalse(activity.isFinishing());
+        assertTrue(shown(R.id.btnImport));
+    }
+
+    @Test
+    public void backOnTheMainScreenLeavesTheApp() {
+        start(new Intent(Intent.ACTION_MAIN));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
