@@ -28,16 +28,18 @@ public class ImageTools {
     }
 
     /**
-     * The pixel size and the EXIF orientation of the picture; width 0 when it can't be read.
+     * The EXIF orientation of the picture and its pixel size as it is shown, turned upright by
+     * that orientation; width 0 when it can't be read.
      */
     public static Info getInfo(Context context, Uri uri) {
         Info info = new Info();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         decode(context, uri, options);
-        info.width = Math.max(options.outWidth, 0);
-        info.height = Math.max(options.outHeight, 0);
         info.orientation = getOrientation(context, uri);
+        boolean turned = info.orientation == 6 || info.orientation == 8;
+        info.width = Math.max(turned ? options.outHeight : options.outWidth, 0);
+        info.height = Math.max(turned ? options.outWidth : options.outHeight, 0);
         return info;
     }
 

@@ -1,0 +1,145 @@
+package com.pellevan.watermarkme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.pellevan.watermarkme.Item.TextItem;
+import com.pellevan.watermarkme.Item.TouchItemTextView;
+
+import it.sephiroth.android.library.exif2.ExifInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class SaveShareTest extends AppTest {
+
+    @Test
+    public void saveDrawsTheTextOnTheFullSizePhotoThenNumbersTheNextCopy() throws Exception {
+        open(photo("photo.jpg", 640, 480));
+        click(R.id.btnText);
+        share(R.id.btnSave);
+        Bitmap saved = BitmapFactory.decodeFile(output("photo_wm.jpg").getPath());
+        assertEquals(640, saved.getWidth());
+        assertEquals(480, saved.getHeight());
+        // The text stands at the centre of the photo (its centre on screen, twice as large).
+        int drawn = 0;
+        for (int x = 100; x < 540; x++)
+            for (int y = 200; y < 280; y++)
+                if (!near(saved, x, y, BLUE))
+                    drawn++;
+        assertTrue(drawn > 500);
+        assertTrue(near(saved, 5, 5, BLUE));
+        assertTrue(near(saved, 635, 475, BLUE));
+
+        share(R.id.btnSave);
+        assertTrue(output("photo_1.jpg").exists());
+    }
+
+    @Test
+    public void placeholdersAreFilledForEachPhoto() throws Exception {
+        File plain = photo("plain.jpg", 64, 48);
+        File gps = new File(folder.getRoot(), "gps.jpg");
+        ExifInterface exif = new ExifInterface();
+        exif.addGpsTags(48.8584, 2.2945);
+        exif.writeExif(plain.getPath(), gps.getPath());
+
+        open(plain);
+        click(R.id.btnText);
+        ((TouchItemTextView) item()).setText("%filename% %date% at %latitude% %longitude%!");
+        TextItem text = (TextItem) view().getItems().get(0);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        text.update(plain.getPath());
+        assertEquals("plain.jpg " + today + " at  !", field(text, "mText"));
+        text.update(gps.getPath());
+        Location location = new Location("");
+        location.setLatitude(48.8584);
+        location.setLongitude(2.2945);
+        assertEquals("gps.jpg " + today + " at " + LocationConverter.getLatitudeAsDMS(location, 2) + " "
+                + LocationConverter.getLongitudeAsDMS(location, 2) + "!", field(text, "mText"));
+    }
+
+    @Test
+    public void emailNeedsAMailAppAndOpenInAlwaysOffersAChooser() throws Exception {
+        open(photo("photo.jpg", 64, 48));
+        share(R.id.btnEmail);
+        assertTrue(output("photo_wm.jpg").exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        share(R.id.btnEmail);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.example.mail", send.getPackage());
+        assertEquals(Uri.fromFile(output("photo_1.jpg")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        share(R.id.btnOpenin);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNull(send.getPackage());
+        assertEquals(Uri.fromFile(output("photo_2.jpg")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void settingsAreSavedByBackAndUsedBySave() throws Exception {
+        open(photo("photo.jpg", 64, 48));
+        click(R.id.btnSettings);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsFragment);
+        CheckBox resize = (CheckBox) activity.findViewById(R.id.resize);
+        assertTrue(resize.isChecked());
+        assertEquals("1024", ((EditText) activity.findViewById(R.id.resize_value)).getText().toString());
+        resize.performClick();
+        assertTrue(resize.isChecked());
+        assertEquals(activity.getString(R.string.pro_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ((EditText) activity.findViewById(R.id.suffix)).setText("_x");
+        ((SeekBar) activity.findViewById(R.id.jpeg_value)).setProgress(80);
+        activity.onBackPressed();
+        idle();
+        assertEquals("_x", SettingsHelper.getOutputSuffix(activity));
+        assertEquals(80, SettingsHelper.getOutputQuality(activity));
+        assertTrue(SettingsHelper.useOutputResize(activity));
+
+        click(R.id.btnSettings);
+        assertEquals("80", ((MyTextView) activity.findViewById(R.id.jpeg_text)).getText().toString());
+        ((EditText) activity.findViewById(R.id.suffix)).setText("_y");
+        click(R.id.btnBack);
+        assertEquals("_y", SettingsHelper.getOutputSuffix(activity));
+        assertEquals(view(), activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        share(R.id.btnSave);
+        assertTrue(output("photo_y.jpg").exists());
+
+        click(R.id.btnSettings);
+        click(R.id.btnRate);
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse("market://details?id=com.pellevan.watermarkme"), rate.getData());
+        click(R.id.btnContact);
+        Intent contact = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, contact.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) contact.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertFalse(activity.isFinishing());
+    }
+}
