@@ -121,6 +121,16 @@ public abstract class AppTest {
                 + Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
     }
 
+    /** How many pixels of the middle third of a photo made by photo() differ from its colour. */
+    protected static int drawn(Bitmap bitmap) {
+        int count = 0;
+        for (int x = bitmap.getWidth() / 3; x < bitmap.getWidth() * 2 / 3; x++)
+            for (int y = bitmap.getHeight() / 3; y < bitmap.getHeight() * 2 / 3; y++)
+                if (!near(bitmap, x, y, BLUE))
+                    count++;
+        return count;
+    }
+
     /** Hands a picked picture back to the activity that the app last started for a result. */
     protected void pick(File picture) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

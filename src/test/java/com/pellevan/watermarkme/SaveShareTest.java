@@ -39,13 +39,8 @@ public class SaveShareTest extends AppTest {
         Bitmap saved = BitmapFactory.decodeFile(output("photo_wm.jpg").getPath());
         assertEquals(640, saved.getWidth());
         assertEquals(480, saved.getHeight());
-        // The text stands at the centre of the photo (its centre on screen, twice as large).
-        int drawn = 0;
-        for (int x = 100; x < 540; x++)
-            for (int y = 200; y < 280; y++)
-                if (!near(saved, x, y, BLUE))
-                    drawn++;
-        assertTrue(drawn > 500);
+        // The text stands at the centre of the photo, as on the screen.
+        assertTrue(drawn(saved) > 500);
         assertTrue(near(saved, 5, 5, BLUE));
         assertTrue(near(saved, 635, 475, BLUE));
 
