@@ -99,7 +99,9 @@ public class SaveShareTest extends AppTest {
 
     @Test
     public void settingsAreSavedByBackAndUsedBySave() throws Exception {
-        open(photo("photo.jpg", 64, 48));
+        open(photo("photo.jpg", 640, 480));
+        click(R.id.btnText);
+        share(R.id.btnSave);
         click(R.id.btnSettings);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsFragment);
         CheckBox resize = (CheckBox) activity.findViewById(R.id.resize);
@@ -110,21 +112,22 @@ public class SaveShareTest extends AppTest {
         assertEquals(activity.getString(R.string.pro_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         ((EditText) activity.findViewById(R.id.suffix)).setText("_x");
-        ((SeekBar) activity.findViewById(R.id.jpeg_value)).setProgress(80);
+        ((SeekBar) activity.findViewById(R.id.jpeg_value)).setProgress(10);
         activity.onBackPressed();
         idle();
         assertEquals("_x", SettingsHelper.getOutputSuffix(activity));
-        assertEquals(80, SettingsHelper.getOutputQuality(activity));
+        assertEquals(10, SettingsHelper.getOutputQuality(activity));
         assertTrue(SettingsHelper.useOutputResize(activity));
 
         click(R.id.btnSettings);
-        assertEquals("80", ((MyTextView) activity.findViewById(R.id.jpeg_text)).getText().toString());
+        assertEquals("10", ((MyTextView) activity.findViewById(R.id.jpeg_text)).getText().toString());
         ((EditText) activity.findViewById(R.id.suffix)).setText("_y");
         click(R.id.btnBack);
         assertEquals("_y", SettingsHelper.getOutputSuffix(activity));
         assertEquals(view(), activity.getSupportFragmentManager().findFragmentById(R.id.container));
         share(R.id.btnSave);
-        assertTrue(output("photo_y.jpg").exists());
+        // The lower quality makes a smaller file than the default's.
+        assertTrue(output("photo_y.jpg").length() < output("photo_wm.jpg").length() / 2);
 
         click(R.id.btnSettings);
         click(R.id.btnRate);
