@@ -39,6 +39,13 @@ public class MainScreenTest extends AppTest {
         assertTrue(shown(R.id.btnImage));
     }
 
+    private void assertOpened(File photo) {
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.imageView)).getDrawable() != null);
+        assertEquals(photo.getPath(), activity.getFilename());
+        assertTrue(shown(R.id.btnText));
+        assertTrue(shown(R.id.btnImage));
+    }
+
     @Test
     public void photoHandedInBySendOrViewIsShown() throws Exception {
         File photo = photo("sent.jpg", 640, 480);
@@ -46,10 +53,7 @@ public class MainScreenTest extends AppTest {
                 new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)),
                 new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photo), "image/jpeg")}) {
             start(intent);
-            waitFor(() -> ((ImageView) activity.findViewById(R.id.imageView)).getDrawable() != null);
-            assertEquals(photo.getPath(), activity.getFilename());
-            assertTrue(shown(R.id.btnText));
-            assertTrue(shown(R.id.btnImage));
+            assertOpened(photo);
         }
     }
 
@@ -59,10 +63,7 @@ public class MainScreenTest extends AppTest {
         click(R.id.btnImport);
         File photo = photo("picked.jpg", 640, 480);
         pick(photo);
-        waitFor(() -> ((ImageView) activity.findViewById(R.id.imageView)).getDrawable() != null);
-        assertEquals(photo.getPath(), activity.getFilename());
-        assertTrue(shown(R.id.btnText));
-        assertTrue(shown(R.id.btnImage));
+        assertOpened(photo);
     }
 
     @Test
