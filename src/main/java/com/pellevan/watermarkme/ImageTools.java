@@ -83,12 +83,7 @@ public class ImageTools {
                 case 8: m.postRotate(270); break;
             }
         }
-        if (m.isIdentity())
-            return bitmap;
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        if (result != bitmap)
-            bitmap.recycle();
-        return result;
+        return m.isIdentity() ? bitmap : transform(bitmap, m, true);
     }
 
     public static Bitmap convertToMutable(Bitmap bitmap) {
@@ -132,6 +127,13 @@ public class ImageTools {
     private static Bitmap flip(Bitmap bitmap, float sx, float sy, boolean recycle) {
         Matrix m = new Matrix();
         m.postScale(sx, sy);
+        return transform(bitmap, m, recycle);
+    }
+
+    /**
+     * The whole bitmap drawn through the matrix; with recycle, the source is let go.
+     */
+    private static Bitmap transform(Bitmap bitmap, Matrix m, boolean recycle) {
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         if (recycle && result != bitmap)
             bitmap.recycle();
