@@ -28,9 +28,11 @@ public class EditFragment extends Fragment {
 
     static public EditFragment newInstance(String text) {
         EditFragment f = new EditFragment();
-        // The text goes into a field, not arguments; it must be non-null because onViewCreated
-        // calls isEmpty on it.
-        f.mText = text;
+        // The text goes into the arguments, which the system hands back when it makes the fragment
+        // again with the default constructor (after a rotation or a restart).
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        f.setArguments(args);
         return f;
     }
 
@@ -42,6 +44,7 @@ public class EditFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
+        mText = getArguments().getString("text");
 
         EditText textView = (EditText) view.findViewById(R.id.editText);
         textView.setText(mText);
@@ -116,7 +119,7 @@ public class EditFragment extends Fragment {
     }
 
     /**
-     * Returns the text passed to newInstance, not what is currently typed.
+     * Returns the text passed to newInstance, once the view is made; not what is currently typed.
      */
     public String getText() {
         return mText;

@@ -59,8 +59,11 @@ public class MainBaseActivity extends AppCompatActivity {
             }
         }
         if (path != null) {
-            // Content URIs are turned into a file URI built from the path that getPath resolves.
-            path = Uri.fromFile(new File(getPath(path)));
+            // Content URIs are turned into a file URI built from the path that getPath resolves;
+            // one with no file at that path is loaded as it is.
+            File file = new File(getPath(path));
+            if (file.exists())
+                path = Uri.fromFile(file);
         }
 
         // The "VIEW_FRAGMENT" tag is how the setImage callbacks find this fragment again.
@@ -98,8 +101,8 @@ public class MainBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the MediaStore DATA column when the query yields one. Otherwise it falls back to
-     * uri.getPath(). A null uri gives null.
+     * Returns the MediaStore DATA column when the query yields one that is not null. Otherwise it
+     * falls back to uri.getPath(). A null uri gives null.
      */
     public String getPath(Uri uri) {
         if (uri != null) {
@@ -111,7 +114,9 @@ public class MainBaseActivity extends AppCompatActivity {
                     // An empty cursor makes getString throw, which lands in the catch and falls
                     // through to uri.getPath().
                     cursor.moveToFirst();
-                    return cursor.getString(column_index);
+                    String path = cursor.getString(column_index);
+                    if (path != null)
+                        return path;
                 } catch (Exception e) {
                 }
             }

@@ -114,7 +114,8 @@ public class PanelColorFragment extends Fragment {
     }
 
     public void update(View view) {
-        if (view != null) {
+        // A panel that the system makes again after a rotation has no touch view.
+        if (view != null && mTouchView != null) {
             TouchItemView item = mTouchView.getCurrentItem();
             if (item != null && item instanceof TouchItemTextView) {
                 TouchItemTextView t = (TouchItemTextView) item;

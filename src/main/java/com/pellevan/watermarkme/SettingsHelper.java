@@ -104,7 +104,8 @@ public class SettingsHelper {
     /**
      * Always returns a path ending with a separator, because callers append file names directly.
      * On API 19+, if base/TypIt cannot be created, it falls back to the second entry of
-     * getExternalFilesDirs plus /Pictures. With only one entry, it returns base/TypIt anyway.
+     * getExternalFilesDirs plus /Pictures. With only one entry, or a second one that is not
+     * mounted, it returns base/TypIt anyway.
      */
     @SuppressLint("NewApi")
     public static String getOutputFolder(Context ctx) {
@@ -118,7 +119,8 @@ public class SettingsHelper {
 
             if(!dir.exists() || !dir.isDirectory()) {
                 File[] possible_kitkat_mounts = ctx.getExternalFilesDirs(null);
-                if(possible_kitkat_mounts.length > 1) {
+                // An unmounted volume's entry is null.
+                if(possible_kitkat_mounts.length > 1 && possible_kitkat_mounts[1] != null) {
                     // Index 0 is primary storage; index 1 is the first secondary volume.
                     String folder = possible_kitkat_mounts[1].getAbsolutePath()+"/Pictures";
                     new File(folder).mkdirs();

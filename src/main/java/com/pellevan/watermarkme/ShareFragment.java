@@ -61,8 +61,14 @@ public class ShareFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
-        // Keeps the screen on while rendering runs. The flag is not cleared in this class.
+        // Keeps the screen on while rendering runs, until the overlay closes.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @OnClick(R.id.layout)
@@ -144,6 +150,9 @@ public class ShareFragment extends Fragment {
 
             @Override
             public void OnFinished() {
+                // The overlay may have been dismissed while the task ran.
+                if (!isAdded())
+                    return;
                 ((ProgressBar) getView().findViewById(R.id.progressBar)).setVisibility(View.GONE);
                 // Closes the overlay once processing ends, whichever button started it.
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -151,6 +160,8 @@ public class ShareFragment extends Fragment {
 
             @Override
             public void OnProgress(String filename, int percent) {
+                if (!isAdded())
+                    return;
                 // A filename with percent -1 marks a finished file rather than progress. The file
                 // is added to the media store first, then handed on.
                 if (filename != null && percent == -1) {

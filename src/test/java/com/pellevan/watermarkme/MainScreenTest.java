@@ -5,14 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 
 public class MainScreenTest extends AppTest {
@@ -54,6 +62,54 @@ public class MainScreenTest extends AppTest {
                 new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photo), "image/jpeg")}) {
             start(intent);
             assertOpened(photo);
+        }
+    }
+
+    /** Serves one photo, with no file path: no DATA column, or a null one. */
+    public static class PhotoProvider extends ContentProvider {
+        static File photo;
+        static boolean dataColumn;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{dataColumn ? MediaStore.Images.Media.DATA : "title"});
+            cursor.addRow(new Object[]{null});
+            return cursor;
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void photoFromAProviderWithNoFilePathIsShown() throws Exception {
+        PhotoProvider.photo = photo("served.jpg", 640, 480);
+        Robolectric.setupContentProvider(PhotoProvider.class, "com.example.photos");
+        for (boolean dataColumn : new boolean[]{false, true}) {
+            PhotoProvider.dataColumn = dataColumn;
+            start(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.example.photos/5")));
+            waitFor(() -> ((ImageView) activity.findViewById(R.id.imageView)).getDrawable() != null);
+            assertTrue(shown(R.id.btnText));
         }
     }
 

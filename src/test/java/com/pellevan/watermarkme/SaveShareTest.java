@@ -49,6 +49,17 @@ public class SaveShareTest extends AppTest {
     }
 
     @Test
+    public void backWhileSavingClosesTheOverlayAndTheSaveGoesOn() throws Exception {
+        open(photo("photo.jpg", 640, 480));
+        click(R.id.btnShare);
+        activity.findViewById(R.id.btnSave).performClick();
+        activity.onBackPressed();
+        share(R.id.btnSave);
+        assertTrue(output("photo_wm.jpg").exists());
+        assertTrue(output("photo_1.jpg").exists());
+    }
+
+    @Test
     public void placeholdersAreFilledForEachPhoto() throws Exception {
         File plain = photo("plain.jpg", 64, 48);
         File gps = new File(folder.getRoot(), "gps.jpg");

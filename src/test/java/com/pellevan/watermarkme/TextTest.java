@@ -119,6 +119,16 @@ public class TextTest extends AppTest {
     }
 
     @Test
+    public void recreationWithTheEditorOpenShowsThePhotoAgain() throws Exception {
+        addText();
+        edit("Typed");
+        controller.recreate();
+        activity = controller.get();
+        waitFor(() -> activity.hasLoadedImage() && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(view(), activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
     public void fontCellSetsTheTypeface() throws Exception {
         addText();
         ((GridView) activity.findViewById(R.id.fontView)).performItemClick(null, 0, 0);
