@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.widget.GridView;
 
 import com.pellevan.watermarkme.Item.Item;
 import com.pellevan.watermarkme.Item.TouchBitmapView;
@@ -54,9 +57,23 @@ public class OutputTest extends AppTest {
         assertEquals(0, (int) kept.getTagIntValue(ExifInterface.TAG_ORIENTATION));
     }
 
+    /** How many pixels of the bitmap are near the colour. */
+    private static int count(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if (near(bitmap, x, y, color))
+                    count++;
+        return count;
+    }
+
     @Test
-    public void outputResizeTakesTheLongerSideTo1024() throws Exception {
+    public void outputResizeTakesTheLongerSideTo1024AndTheTextBorderScalesWithIt() throws Exception {
         open(photo("big.jpg", 2000, 1500));
+        click(R.id.btnText);
+        click(R.id.btnColor);
+        click(R.id.btnBorderColor);
+        ((GridView) activity.findViewById(R.id.colorView)).performItemClick(null, 2, 2);
         share(R.id.btnSave);
         assertEquals(2000, saved("big_wm.jpg").getWidth());
         assertEquals(1500, saved("big_wm.jpg").getHeight());
@@ -66,6 +83,8 @@ public class OutputTest extends AppTest {
         share(R.id.btnSave);
         assertEquals(1024, saved("big_1.jpg").getWidth());
         assertEquals(768, saved("big_1.jpg").getHeight());
+        // The border keeps its width against the text, so its area goes with the square of the size.
+        assertTrue(count(saved("big_wm.jpg"), ColorView.COLOR[1]) > 3 * count(saved("big_1.jpg"), ColorView.COLOR[1]));
     }
 
     @Test
@@ -78,6 +97,10 @@ public class OutputTest extends AppTest {
         assertTrue(shown(R.id.btnFlipH));
         // The logo stands at the centre, 200 of the screen's 320 pixels wide, less its margins.
         int left = 320 - 180 + 40, right = 320 + 180 - 40, top = 240 - 90 + 20, bottom = 240 + 90 - 20;
+        // drawItems lays the items over a canvas of the photo's size, as the save does.
+        Bitmap drawn = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        touchView().drawItems(activity.getResources(), new Canvas(drawn), new Paint());
+        assertTrue(near(drawn, left, top, Color.RED));
 
         click(R.id.btnFlipH);
         share(R.id.btnSave);

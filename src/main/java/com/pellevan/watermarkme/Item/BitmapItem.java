@@ -44,7 +44,10 @@ public class BitmapItem extends Item {
         }
         else if (mUri != null) {
             Bitmap bm = ImageTools.loadBitmap(context, mUri, 300, 300, true);
-            bm.recycle();
+            if (bm != null) {
+                canvas.drawBitmap(bm, m, paint);
+                bm.recycle();
+            }
         }
     }
 }

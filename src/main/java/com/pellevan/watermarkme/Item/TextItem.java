@@ -39,8 +39,8 @@ public class TextItem extends Item {
     }
 
     /**
-     * Draws at output scale. Position, rotation pivot and text size are multiplied by ratio, and
-     * rotation is about the rect's center.
+     * Draws at output scale. Position, rotation pivot, text size and outline width are multiplied
+     * by ratio, and rotation is about the rect's center.
      */
     public void draw(Context context, Canvas canvas, Paint paint, float ratio) {
 
@@ -78,11 +78,11 @@ public class TextItem extends Item {
         paint.setAlpha((int) (mParams.mOpacity * 255));
         Helper.drawMultilineText(mText, 0, 0, mTextBound, paint, canvas);
 
-        // The outline is drawn over the fill with the same bounds. Its stroke width is not
-        // multiplied by ratio.
+        // The outline is drawn over the fill with the same bounds. Its stroke width is
+        // multiplied by ratio, like the text size.
         if (mParams.mBorderSize > 0) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(mParams.mBorderSize);
+            paint.setStrokeWidth(mParams.mBorderSize * ratio);
             paint.setColor(mParams.mBorderColor);
             paint.setAlpha((int) (mParams.mBorderOpacity * 255));
             Helper.drawMultilineText(mText, 0, 0, mTextBound, paint, canvas);

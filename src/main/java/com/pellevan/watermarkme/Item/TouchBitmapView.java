@@ -21,7 +21,7 @@ import com.pellevan.watermarkme.ImageTools;
  */
 public class TouchBitmapView extends TouchItemView {
 
-    private Bitmap mImage;
+    Bitmap mImage;
     private Uri mUri;
     private Drawable mDrawable;
     private float mOpacity = 1.0f;

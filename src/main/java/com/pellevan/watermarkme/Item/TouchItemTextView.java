@@ -201,8 +201,8 @@ public class TouchItemTextView extends TouchItemView {
 
 
     /**
-     * Renders into an output canvas where every view coordinate and the text size are multiplied
-     * by ratio.
+     * Renders into an output canvas where every view coordinate, the text size and the outline
+     * width are multiplied by ratio.
      */
     public void draw(Canvas canvas, Paint paint, float ratio, float dx, float dy) {
         float widthOfView = mItemRect.right - mItemRect.left;
@@ -251,7 +251,7 @@ public class TouchItemTextView extends TouchItemView {
         // The outline is stroked after the fill, so it is drawn over the filled glyphs.
         if (mParams.mBorderSize > 0) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(mParams.mBorderSize * mScaleFactor);
+            paint.setStrokeWidth(mParams.mBorderSize * mScaleFactor * ratio);
             paint.setColor(mParams.mBorderColor);
             paint.setAlpha((int) (255 * mParams.mBorderOpacity));
             Helper.drawMultilineText(mText, 0, 0, bounds, paint, canvas);

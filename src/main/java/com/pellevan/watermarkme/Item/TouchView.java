@@ -407,12 +407,13 @@ public class TouchView extends FrameLayout implements View.OnTouchListener
             }
             else
             {
-                // Anything that is not a text item is treated as a TouchBitmapView. Its bitmap is
+                // Anything that is not a text item is treated as a TouchBitmapView. A picture
+                // added from the gallery or a bitmap (mId -1) draws its own image; any other is
                 // decoded from mId, and a null decode is skipped.
                 TouchBitmapView bv = (TouchBitmapView)(mItems.get(i));
                 Matrix m = bv.getFinalMatrix(dx, dy, ratio);
 
-                Bitmap b = BitmapFactory.decodeResource(res, bv.mId);
+                Bitmap b = bv.mId == -1 ? bv.mImage : BitmapFactory.decodeResource(res, bv.mId);
                 if (b != null)
                     c.drawBitmap(b, m, p);
             }
@@ -449,9 +450,9 @@ public class TouchView extends FrameLayout implements View.OnTouchListener
 
         int i = 0;
 
-        // Once a resize starts, mInResize keeps every event in this branch until UP, even after
-        // the finger leaves the button rectangle. Without it, a fast drag would fall through to
-        // the gesture detectors.
+        // Once a resize starts, mInResize keeps every event in this branch until UP or CANCEL,
+        // even after the finger leaves the button rectangle. Without it, a fast drag would fall
+        // through to the gesture detectors.
         if (mCurrentItem != null && (r.contains(p.x, p.y) || mInResize))
         {
             if (event.getAction() == MotionEvent.ACTION_DOWN)
@@ -502,7 +503,7 @@ public class TouchView extends FrameLayout implements View.OnTouchListener
 
             }
             else
-            if (event.getAction() == MotionEvent.ACTION_UP)
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 mInResize = false;
             }
