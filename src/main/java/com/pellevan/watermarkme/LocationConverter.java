@@ -5,23 +5,23 @@ import android.support.annotation.NonNull;
 
 public class LocationConverter {
     /**
-     * Converts to "D:M:S.sss" and turns it into degree-minute-second text trimmed to decimalPlace
-     * digits.
+     * Converts the size of the angle to "D:M:S.sss" and turns it into degree-minute-second text
+     * trimmed to decimalPlace digits; its sign gives the hemisphere.
      */
     public static String getLatitudeAsDMS(Location location, int decimalPlace) {
-        String latitude = Location.convert(location.getLatitude(), Location.FORMAT_SECONDS);
+        String latitude = Location.convert(Math.abs(location.getLatitude()), Location.FORMAT_SECONDS);
 
         latitude = replaceDelimiters(latitude, decimalPlace);
 
-        return latitude + " N";
+        return latitude + (location.getLatitude() < 0 ? " S" : " N");
     }
 
     public static String getLongitudeAsDMS(Location location, int decimalPlace) {
-        String longitude = Location.convert(location.getLongitude(), Location.FORMAT_SECONDS);
+        String longitude = Location.convert(Math.abs(location.getLongitude()), Location.FORMAT_SECONDS);
 
         longitude = replaceDelimiters(longitude, decimalPlace);
 
-        return longitude + " W";
+        return longitude + (location.getLongitude() < 0 ? " W" : " E");
     }
 
     @NonNull
@@ -30,8 +30,8 @@ public class LocationConverter {
         latitude = latitude.replaceFirst(":", "'");
         int pointIndex = latitude.indexOf(".");
         int decimalIndex = pointIndex + 1 + decimalPlace;
-        // Shorter fractions are left as they are, never padded.
-        if (decimalIndex < latitude.length())
+        // Shorter fractions, or whole seconds with no point, are left as they are, never padded.
+        if (pointIndex >= 0 && decimalIndex < latitude.length())
             latitude = latitude.substring(0, decimalIndex);
         latitude += "\"";
         return latitude;

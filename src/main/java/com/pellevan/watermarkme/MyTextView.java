@@ -15,6 +15,12 @@ public class MyTextView extends TextView {
      */
     private float letterSpacing = LetterSpacing.BIGGEST;
 
+    /**
+     * The text as it was before the last spacing, and as that spacing left it, so that spacing it
+     * again starts from the text's own characters.
+     */
+    private String unspacedText, spacedText;
+
     public class LetterSpacing {
         public static final float NORMAL = 0f;
         public static final float NORMALBIG = .025f;
@@ -69,6 +75,8 @@ public class MyTextView extends TextView {
 
     private void applyLetterSpacing() {
         String text = this.getText().toString();
+        if (text.equals(spacedText))
+            text = unspacedText;
         if (this != null && text != null) {
 
             StringBuilder builder = new StringBuilder();
@@ -88,8 +96,9 @@ public class MyTextView extends TextView {
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            // After this, getText() contains the inserted spaces, so applying again spaces them
-            // too.
+            // After this, getText() contains the inserted spaces, which a later call leaves out.
+            unspacedText = text;
+            spacedText = builder.toString();
             super.setText(finalText, BufferType.SPANNABLE);
         }
     }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Location;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -64,7 +63,7 @@ public class SaveShareTest extends AppTest {
         File plain = photo("plain.jpg", 64, 48);
         File gps = new File(folder.getRoot(), "gps.jpg");
         ExifInterface exif = new ExifInterface();
-        exif.addGpsTags(48.8584, 2.2945);
+        exif.addGpsTags(-48.8584, 2.2945);
         exif.writeExif(plain.getPath(), gps.getPath());
 
         open(plain);
@@ -75,11 +74,7 @@ public class SaveShareTest extends AppTest {
         text.update(plain.getPath());
         assertEquals("plain.jpg " + today + " at  !", field(text, "mText"));
         text.update(gps.getPath());
-        Location location = new Location("");
-        location.setLatitude(48.8584);
-        location.setLongitude(2.2945);
-        assertEquals("gps.jpg " + today + " at " + LocationConverter.getLatitudeAsDMS(location, 2) + " "
-                + LocationConverter.getLongitudeAsDMS(location, 2) + "!", field(text, "mText"));
+        assertEquals("gps.jpg " + today + " at 48°51'30.24\" S 2°17'40.2\" E!", field(text, "mText"));
     }
 
     @Test
@@ -131,7 +126,11 @@ public class SaveShareTest extends AppTest {
         assertTrue(SettingsHelper.useOutputResize(activity));
 
         click(R.id.btnSettings);
-        assertEquals("10", ((MyTextView) activity.findViewById(R.id.jpeg_text)).getText().toString());
+        MyTextView jpegText = (MyTextView) activity.findViewById(R.id.jpeg_text);
+        assertEquals("10", jpegText.getText().toString());
+        jpegText.setLetterSpacing(MyTextView.LetterSpacing.BIG);
+        jpegText.setLetterSpacing(MyTextView.LetterSpacing.NORMAL);
+        assertEquals("1\u00A00", jpegText.getText().toString());
         ((EditText) activity.findViewById(R.id.suffix)).setText("_y");
         click(R.id.btnBack);
         assertEquals("_y", SettingsHelper.getOutputSuffix(activity));
