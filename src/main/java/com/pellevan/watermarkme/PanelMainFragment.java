@@ -116,9 +116,7 @@ public class PanelMainFragment extends Fragment  {
         } else
         if (requestCode == INTENT_REQUEST_GET_IMAGES) {
             if (resultCode == Activity.RESULT_OK) {
-                // This key must match the extra name that ImagePickerActivity puts its selection
-                // under.
-                Parcelable[] parcelableUris = data.getParcelableArrayExtra("imagepicker.extra.selected_image_uris");
+                Parcelable[] parcelableUris = data.getParcelableArrayExtra(ImagePickerActivity.EXTRA_IMAGE_URIS);
 
                 if (parcelableUris == null) {
                     return;

@@ -23,9 +23,10 @@ public class PanelPositionFragment extends Fragment {
 
     private TouchView mTouchView;
     /**
-     * -1 means no position has been picked yet. Until one is, margin changes are not forwarded.
+     * POSITION_FREE means no position has been picked yet. Until one is, margin changes are not
+     * forwarded.
      */
-    private int mCurrentPos = -1;
+    private int mCurrentPos = TouchView.POSITION_FREE;
 
     public static PanelPositionFragment newInstance(TouchView touchView) {
         PanelPositionFragment frag = new PanelPositionFragment();
@@ -43,7 +44,7 @@ public class PanelPositionFragment extends Fragment {
 
         // Reset on every new view, so dragging the margin before a position is chosen has no
         // effect.
-        mCurrentPos = -1;
+        mCurrentPos = TouchView.POSITION_FREE;
         ((SeekBar)view.findViewById(R.id.sbMargin)).setProgress(0);
         ((SeekBar)view.findViewById(R.id.sbMargin)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -70,39 +71,39 @@ public class PanelPositionFragment extends Fragment {
     }
     @OnClick(R.id.checkbox1)
     void onClickCheck1() {
-        onClick(R.id.checkbox1, 0);
+        onClick(R.id.checkbox1, TouchView.POSITION_TOP_LEFT);
     }
     @OnClick(R.id.checkbox2)
     void onClickCheck2() {
-        onClick(R.id.checkbox2, 1);
+        onClick(R.id.checkbox2, TouchView.POSITION_TOP_CENTER);
     }
     @OnClick(R.id.checkbox3)
     void onClickCheck3() {
-        onClick(R.id.checkbox3, 2);
+        onClick(R.id.checkbox3, TouchView.POSITION_TOP_RIGHT);
     }
     @OnClick(R.id.checkbox4)
     void onClickCheck4() {
-        onClick(R.id.checkbox4, 3);
+        onClick(R.id.checkbox4, TouchView.POSITION_CENTER_LEFT);
     }
     @OnClick(R.id.checkbox5)
     void onClickCheck5() {
-        onClick(R.id.checkbox5, 4);
+        onClick(R.id.checkbox5, TouchView.POSITION_CENTER_CENTER);
     }
     @OnClick(R.id.checkbox6)
     void onClickCheck6() {
-        onClick(R.id.checkbox6, 5);
+        onClick(R.id.checkbox6, TouchView.POSITION_CENTER_RIGHT);
     }
     @OnClick(R.id.checkbox7)
     void onClickCheck7() {
-        onClick(R.id.checkbox7, 6);
+        onClick(R.id.checkbox7, TouchView.POSITION_BOTTOM_LEFT);
     }
     @OnClick(R.id.checkbox8)
     void onClickCheck8() {
-        onClick(R.id.checkbox8, 7);
+        onClick(R.id.checkbox8, TouchView.POSITION_BOTTOM_CENTER);
     }
     @OnClick(R.id.checkbox9)
     void onClickCheck9() {
-        onClick(R.id.checkbox9, 8);
+        onClick(R.id.checkbox9, TouchView.POSITION_BOTTOM_RIGHT);
     }
 
     /**
@@ -141,31 +142,31 @@ public class PanelPositionFragment extends Fragment {
             ((SeekBar)view.findViewById(R.id.sbMargin)).setProgress(margin);
             int id = -1;
             switch (position) {
-                case 0:
+                case TouchView.POSITION_TOP_LEFT:
                     id = R.id.checkbox1;
                     break;
-                case 1:
+                case TouchView.POSITION_TOP_CENTER:
                     id = R.id.checkbox2;
                     break;
-                case 2:
+                case TouchView.POSITION_TOP_RIGHT:
                     id = R.id.checkbox3;
                     break;
-                case 3:
+                case TouchView.POSITION_CENTER_LEFT:
                     id = R.id.checkbox4;
                     break;
-                case 4:
+                case TouchView.POSITION_CENTER_CENTER:
                     id = R.id.checkbox5;
                     break;
-                case 5:
+                case TouchView.POSITION_CENTER_RIGHT:
                     id = R.id.checkbox6;
                     break;
-                case 6:
+                case TouchView.POSITION_BOTTOM_LEFT:
                     id = R.id.checkbox7;
                     break;
-                case 7:
+                case TouchView.POSITION_BOTTOM_CENTER:
                     id = R.id.checkbox8;
                     break;
-                case 8:
+                case TouchView.POSITION_BOTTOM_RIGHT:
                     id = R.id.checkbox9;
                     break;
             }

@@ -142,7 +142,7 @@ public class ProcessTask extends AsyncTask<Object, Object, String>  {
                 if(mKeepEXIF) {
                     try {
                         ExifInterface oldexif = new ExifInterface();
-                        oldexif.readExif(filename, 63);
+                        oldexif.readExif(filename, ExifInterface.Options.OPTION_ALL);
 
                         // The source thumbnail shows the image without the watermark, so it is
                         // replaced by a 160x160 center crop of the result.

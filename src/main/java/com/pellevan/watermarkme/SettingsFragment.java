@@ -142,7 +142,7 @@ public class SettingsFragment extends MyFragment {
         i.setType("plain/text");
         i.putExtra(android.content.Intent.EXTRA_EMAIL,
                 new String[] { "contact@example.com" });
-        i.putExtra(android.content.Intent.EXTRA_SUBJECT, "TypIt Support");
+        i.putExtra(android.content.Intent.EXTRA_SUBJECT, Config.APP_SUPPORT);
         i.putExtra(android.content.Intent.EXTRA_TEXT, "");
         startActivity(Intent.createChooser(i, "Send mail..."));
     }

@@ -112,7 +112,7 @@ public class SettingsHelper {
         if (Build.VERSION.SDK_INT >= 19) {
             // Check if access to default public directory
             String baseFolder = getBaseOutputFolder(ctx);
-            File dir = new File(baseFolder+ File.separator+"TypIt");
+            File dir = new File(baseFolder+ File.separator+Config.OUTPUT_FOLDER);
 
             if(!dir.exists() || !dir.isDirectory())
                 dir.mkdirs();
@@ -129,7 +129,7 @@ public class SettingsHelper {
             }
         }
 
-        String saved_folder = getBaseOutputFolder(ctx)+File.separator+ "TypIt"  + File.separator;
+        String saved_folder = getBaseOutputFolder(ctx)+File.separator+ Config.OUTPUT_FOLDER  + File.separator;
         File dir = new File(saved_folder);
         if(!dir.exists() || !dir.isDirectory())
             dir.mkdirs();

@@ -29,8 +29,7 @@ import java.util.Map;
 public class ShareFragment extends Fragment {
 
     /**
-     * These values are the keys of the map built by availableShare(), which puts 0 and 6 in as
-     * literals, so they must stay in step.
+     * These values are the keys of the map built by availableShare().
      */
     public final int SHARE_SAVE = 0;
     public final int SHARE_FACEBOOK = 2;
@@ -259,7 +258,7 @@ public class ShareFragment extends Fragment {
     }
 
     /**
-     * Maps a share index to the name share() matches on. Indexes 6 and 0 are always present. The
+     * Maps a share index to the name share() matches on. SHARE_OTHER and SHARE_SAVE are always present. The
      * others appear only when an installed ACTION_SEND image/jpeg handler's package name contains
      * the given substring.
      */
@@ -270,8 +269,8 @@ public class ShareFragment extends Fragment {
 
         Map<Integer, ShareItem> map = new HashMap<>();
 
-        map.put(6, new ShareItem("send"));
-        map.put(0, new ShareItem("save"));
+        map.put(SHARE_OTHER, new ShareItem("send"));
+        map.put(SHARE_SAVE, new ShareItem("save"));
 
         List resInfo = getActivity().getPackageManager().queryIntentActivities(share, 0);
         if (!resInfo.isEmpty()) {

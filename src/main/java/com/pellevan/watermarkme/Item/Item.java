@@ -27,11 +27,11 @@ public abstract class Item {
     }
 
     /**
-     * Unless mPosition is -1, moves mRect to one of nine anchors: 1 to 8 as in the switch,
-     * anything else top-left. The size is kept.
+     * Unless mPosition is TouchView.POSITION_FREE, moves mRect to one of nine anchors: those of
+     * the switch, anything else top-left. The size is kept.
      */
     public void updatePosition(int view_width, int view_height) {
-        if (mPosition != -1) {
+        if (mPosition != TouchView.POSITION_FREE) {
             int x = 0;
             int y = 0;
             int width = (int) mRect.width();
@@ -40,43 +40,43 @@ public abstract class Item {
             // 50 in a 1000-px-tall view gives 50*1000/10/100 = 50 px.
             int margin = (mMargin * view_height / 10) / 100;
             switch (mPosition) {
-                case 1: {
+                case TouchView.POSITION_TOP_CENTER: {
                     // Centered axes ignore the margin.
                     x = view_width / 2 - width / 2;
                     y = 0 + margin;
                 }
                 break;
-                case 2: {
+                case TouchView.POSITION_TOP_RIGHT: {
                     x = view_width - width - margin;
                     y = 0 + margin;
                 }
                 break;
-                case 3: {
+                case TouchView.POSITION_CENTER_LEFT: {
                     x = 0 + margin;
                     y = view_height / 2 - height / 2;
                 }
                 break;
-                case 4: {
+                case TouchView.POSITION_CENTER_CENTER: {
                     x = view_width / 2 - width / 2;
                     y = view_height / 2 - height / 2;
                 }
                 break;
-                case 5: {
+                case TouchView.POSITION_CENTER_RIGHT: {
                     x = view_width - width - margin;
                     y = view_height / 2 - height / 2;
                 }
                 break;
-                case 6: {
+                case TouchView.POSITION_BOTTOM_LEFT: {
                     x = 0 + margin;
                     y = view_height - height - margin;
                 }
                 break;
-                case 7: {
+                case TouchView.POSITION_BOTTOM_CENTER: {
                     x = view_width / 2 - width / 2;
                     y = view_height - height - margin;
                 }
                 break;
-                case 8: {
+                case TouchView.POSITION_BOTTOM_RIGHT: {
                     x = view_width - width - margin;
                     y = view_height - height - margin;
                 }

@@ -24,7 +24,7 @@ public class TouchItemView extends View {
     protected boolean mIsEditing;
     public int mId;
 
-    private int mPosition = -1;
+    private int mPosition = TouchView.POSITION_FREE;
     private int mMargin = 0;
 
     public TouchItemView(Context context) {
