@@ -133,7 +133,7 @@ public class EditFragment extends Fragment {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                String text = new String(menuItem.getTitle().toString());
+                String text = menuItem.getTitle().toString();
                 // Only the title up to the second '%' is inserted, e.g. "%date% (today)" gives
                 // "%date%"; a title without it is inserted whole.
                 int pos = text.indexOf("%", 1);
@@ -167,7 +167,7 @@ public class EditFragment extends Fragment {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                String text = new String(menuItem.getTitle().toString());
+                String text = menuItem.getTitle().toString();
                 int start = Math.max(textView.getSelectionStart(), 0);
                 int end = Math.max(textView.getSelectionEnd(), 0);
                 textView.getText().replace(Math.min(start, end), Math.max(start, end),

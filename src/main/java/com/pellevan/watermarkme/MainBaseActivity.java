@@ -52,7 +52,6 @@ public class MainBaseActivity extends AppCompatActivity {
             // A plain launcher start (ACTION_MAIN) opens with no image. Other actions carry the
             // image either as data or as EXTRA_STREAM, and data is checked first.
             if(action != null && !action.equals(Intent.ACTION_MAIN)) {
-                String type = thisIntent.getType();
                 path = thisIntent.getData();
                 if (path == null)
                     path = thisIntent.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -62,7 +62,7 @@ public class PanelColorFragment extends Fragment {
                             break;
                         case 2:
                             // Choosing "none" turns the background off.
-                            item.setBackColor(position == 0 ? false : true, position == 0 ? -1 : ColorView.COLOR[position - 1]);
+                            item.setBackColor(position != 0, position == 0 ? -1 : ColorView.COLOR[position - 1]);
                             break;
                         default:
                             // Text mode shows no "none" entry, so the position indexes the palette

@@ -110,22 +110,20 @@ public class ProcessTask extends AsyncTask<Object, Object, String>  {
             bitmap.recycle();
             bitmap = mutable;
 
-            Paint mPainttext = new Paint(Paint.FILTER_BITMAP_FLAG);
-            mPainttext.setAntiAlias(true);
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setAntiAlias(true);
 
             // Items were laid out against width; this scales them to real pixels. For example, a
             // 3000 px image with width 1000 gives 3.0, and items are positioned within 1000 x
             // height/3.
-            float tt = (float)bitmap.getWidth() / (float)width;
+            float ratio = (float)bitmap.getWidth() / (float)width;
 
             try {
-                float ll = (float) tt;
-
                 Canvas canvas = new Canvas(bitmap);
                 for(Item item: list) {
                     item.update(filename);
-                    item.updatePosition((int)(bitmap.getWidth()/ll), (int)(bitmap.getHeight()/ll));
-                    item.draw(ctx, canvas, mPainttext, ll);
+                    item.updatePosition((int)(bitmap.getWidth()/ratio), (int)(bitmap.getHeight()/ratio));
+                    item.draw(ctx, canvas, paint, ratio);
                 }
             } catch (Exception e) {
                 // A drawing failure is only logged; the image is still saved with whatever was
@@ -153,7 +151,7 @@ public class ProcessTask extends AsyncTask<Object, Object, String>  {
                         if(thumbnailBitmap != null)
                             oldexif.setCompressedThumbnail(thumbnailBitmap);
 
-                        oldexif.setTag(oldexif.buildTag(ExifInterface.TAG_ORIENTATION, Integer.valueOf(0)));
+                        oldexif.setTag(oldexif.buildTag(ExifInterface.TAG_ORIENTATION, 0));
 
                         // This rewrites the file just compressed, so it must run after
                         // out.close().

@@ -159,8 +159,8 @@ public class SettingsHelper {
    /**
     * Reads at most min(stored size, maxEntry) entries; any missing key comes back as null.
     */
-   public static ArrayList<String> loadArray(String arrayName, int maxEntry, Context mContext) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+   public static ArrayList<String> loadArray(String arrayName, int maxEntry, Context ctx) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         int size = prefs.getInt(arrayName + "_size", 0);
         ArrayList<String> array = new ArrayList<>();
         for(int i=0;i<size && i<maxEntry;i++)
@@ -168,13 +168,13 @@ public class SettingsHelper {
         return array;
     }
 
-    public static ArrayList<String> loadHistory(Context mContext) {
+    public static ArrayList<String> loadHistory(Context ctx) {
         // History is capped at 10 entries on load, however many were saved.
-        return loadArray("history", 10, mContext);
+        return loadArray("history", 10, ctx);
     }
 
-    public static boolean saveHistory(ArrayList<String> history, Context mContext) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+    public static boolean saveHistory(ArrayList<String> history, Context ctx) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         return saveArray(history, "history", prefs);
     }
 }

@@ -60,23 +60,22 @@ public class TextItem extends Item {
             paint.setTypeface(mParams.mTypeFace);
         }
 
-        Rect r = new Rect();
         // The size must be set before measuring, since the bounds depend on it.
         paint.setTextSize(mParams.mTextSize * ratio);
-        Rect mTextBound = Helper.computeMultilineTextBounds(mText, paint);
+        Rect textBound = Helper.computeMultilineTextBounds(mText, paint);
 
         if (mParams.mBackUse) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(mParams.mBackColor);
             paint.setAlpha((int) (mParams.mBackOpacity * 255));
             // The background fills the measured text bounds, not mRect.
-            canvas.drawRect(mTextBound, paint);
+            canvas.drawRect(textBound, paint);
         }
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(mParams.mColor);
         paint.setAlpha((int) (mParams.mOpacity * 255));
-        Helper.drawMultilineText(mText, 0, 0, mTextBound, paint, canvas);
+        Helper.drawMultilineText(mText, 0, 0, textBound, paint, canvas);
 
         // The outline is drawn over the fill with the same bounds. Its stroke width is
         // multiplied by ratio, like the text size.
@@ -85,7 +84,7 @@ public class TextItem extends Item {
             paint.setStrokeWidth(mParams.mBorderSize * ratio);
             paint.setColor(mParams.mBorderColor);
             paint.setAlpha((int) (mParams.mBorderOpacity * 255));
-            Helper.drawMultilineText(mText, 0, 0, mTextBound, paint, canvas);
+            Helper.drawMultilineText(mText, 0, 0, textBound, paint, canvas);
         }
 
         // Undoes the translate and rotate so the next item draws on an unmodified canvas.

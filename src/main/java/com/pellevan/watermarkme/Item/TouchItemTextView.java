@@ -180,8 +180,7 @@ public class TouchItemTextView extends TouchItemView {
 
             mPaint.setTextSize(mParams.mTextSize);
 
-            Rect bounds = new Rect();
-            bounds = Helper.computeMultilineTextBounds(mText, mPaint);
+            Rect bounds = Helper.computeMultilineTextBounds(mText, mPaint);
 
             // Integer halves lose odd pixels, e.g. a width of 101 gives 50 per side, so the
             // rectangle is 100 wide.
@@ -226,9 +225,8 @@ public class TouchItemTextView extends TouchItemView {
         if (mParams.mTypeFace != null)
             paint.setTypeface(mParams.mTypeFace);
 
-        Rect bounds = new Rect();
         paint.setTextSize(mParams.mTextSize * ratio);
-        bounds = Helper.computeMultilineTextBounds(mText, paint);
+        Rect bounds = Helper.computeMultilineTextBounds(mText, paint);
 
 
 
@@ -290,9 +288,8 @@ public class TouchItemTextView extends TouchItemView {
         if (mParams.mTypeFace != null)
             mPaint.setTypeface(mParams.mTypeFace);
 
-        Rect bounds = new Rect();
         mPaint.setTextSize(mParams.mTextSize);
-        bounds = Helper.computeMultilineTextBounds(mText, mPaint);
+        Rect bounds = Helper.computeMultilineTextBounds(mText, mPaint);
 
         if (mParams.mBackUse) {
             mPaint.setStyle(Paint.Style.FILL);

@@ -84,7 +84,6 @@ public class TouchTextView extends View implements View.OnTouchListener {
     }
 
     public void setText(String t) {
-        int h = getHeight();
         // The focus is centred only when the previous text was empty, so later edits keep the
         // position. Before layout the size is 0 and the focus becomes (0, 0).
         if (mText == null || mText.equals("")) {
@@ -209,10 +208,10 @@ public class TouchTextView extends View implements View.OnTouchListener {
 
             // These are snapshots taken before the detectors run, so changes can be detected
             // afterwards.
-            float scaleFactor = (float)mScaleFactor;
+            float scaleFactor = mScaleFactor;
             float rotationDegrees = mRotationDegrees;
-            float focusX = (float)mFocusX;
-            float focusY = (float)mFocusY;
+            float focusX = mFocusX;
+            float focusY = mFocusY;
 
             // All three detectors see every event, so one gesture can move, scale and rotate at
             // once.
@@ -220,16 +219,10 @@ public class TouchTextView extends View implements View.OnTouchListener {
             mRotateDetector.onTouchEvent(event);
             mMoveDetector.onTouchEvent(event);
 
-            float px = 0.0f;
-            float py = 0.0f;
-
-            float scaledImageCenterX = px;
-            float scaledImageCenterY = py;
-
             // Set our matrix
             mMatrix.reset();
             mMatrix.postScale(mScaleFactor, mScaleFactor);
-            mMatrix.postRotate(mRotationDegrees, scaledImageCenterX, scaledImageCenterY);
+            mMatrix.postRotate(mRotationDegrees, 0.0f, 0.0f);
             mMatrix.postTranslate(mFocusX, mFocusY);
 
             // gesture changed ?

@@ -279,11 +279,9 @@ public class TouchView extends FrameLayout implements View.OnTouchListener
 
                 int view_width = getWidth();
                 int view_height = getHeight();
-                int v = 0;
-
                 // Margin is in thousandths of the view height. For example, margin 50 on a 1200 px
                 // view gives 50*1200/10/100 = 60 px. Centred axes ignore the margin.
-                v = margin * view_height / 10 / 100;
+                int v = margin * view_height / 10 / 100;
 
                 switch (position)
                 {
@@ -533,7 +531,7 @@ public class TouchView extends FrameLayout implements View.OnTouchListener
                     // topmost hit wins.
                     for (i = mItems.size() - 1; i >= 0; i--)
                     {
-                        TouchItemView view = (TouchItemView) (mItems.get(i));
+                        TouchItemView view = mItems.get(i);
                         Log.d("Xn", "search " + i + " : " + p.x + " " + p.y + " -- " + view.getCenter().x + " " + view.getCenter().y);
                         if (view.pointIsInside(p))
                         {
