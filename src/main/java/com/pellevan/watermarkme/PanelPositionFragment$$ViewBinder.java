@@ -47,13 +47,11 @@ public class PanelPositionFragment$$ViewBinder<T extends PanelPositionFragment> 
       this.target = target;
 
       View view;
-      // The reset button calls onClickText, because that is the name of the handler annotated with
-      // btnReset.
-      view = finder.findRequiredView(source, R.id.btnReset, "method 'onClickText'");
+      view = finder.findRequiredView(source, R.id.btnReset, "method 'onClickReset'");
       btnResetView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
-          target.onClickText();
+          target.onClickReset();
         }
       });
       // Each checkboxN calls onClickCheckN, which passes index N-1 to the shared handler. Keep

@@ -62,11 +62,8 @@ public class PanelPositionFragment extends Fragment {
 
     }
 
-    /**
-     * Bound to btnReset despite its name. The binder calls it by this exact name.
-     */
     @OnClick(R.id.btnReset)
-    void onClickText() {
+    void onClickReset() {
         mTouchView.resetCurrentItem();
     }
     @OnClick(R.id.checkbox1)

@@ -47,14 +47,14 @@ public class TouchBitmapView extends TouchItemView {
 
     /**
      * Keeps the top-left and the height, and sets the width to the height times half the aspect
-     * ratio. For example, a 400x200 bitmap with height 100 gives tmp 1.0 and width 100.
+     * ratio. For example, a 400x200 bitmap with height 100 gives halfAspect 1.0 and width 100.
      */
     public void setImage(Bitmap bitmap) {
         mImage = bitmap;
-        float widthOfView = bitmap.getWidth();
-        float heightOfView = bitmap.getHeight();
-        float tmp = (widthOfView / heightOfView) / 2;
-        mItemRect = new RectF(mItemRect.left, mItemRect.top, mItemRect.left + mItemRect.height() * tmp, mItemRect.top + mItemRect.height());
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
+        float halfAspect = (bitmapWidth / bitmapHeight) / 2;
+        mItemRect = new RectF(mItemRect.left, mItemRect.top, mItemRect.left + mItemRect.height() * halfAspect, mItemRect.top + mItemRect.height());
         beginScaling();
         invalidate();
     }
