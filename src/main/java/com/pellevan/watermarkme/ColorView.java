@@ -15,8 +15,9 @@ import android.widget.GridView;
  */
 public class ColorView extends GridView {
     private boolean mShowNone = false;
-    public static final int[] COLOR = { -1, -333252, -20161, -502182, -1225216, -7324629, -49768, -1415425, -7855136, -11780942,
-        -13805133, -12747009, -15293986, -15618658, -10688886, -16734651, -6105288, -3355444, -5857634, -9211021, -14540254 };
+    public static final int[] COLOR = { 0xFFFFFFFF, 0xFFFAEA3C, 0xFFFFB13F, 0xFFF8565A, 0xFFED4E00, 0xFF903C2B, 0xFFFF3D98,
+        0xFFEA66FF, 0xFF8823E0, 0xFF4C3CB2, 0xFF2D59B3, 0xFF3D7EFF, 0xFF16A1DE, 0xFF11AD9E, 0xFF5CE68A, 0xFF00A645, 0xFFA2D738,
+        0xFFCCCCCC, 0xFFA69E9E, 0xFF737373, 0xFF222222 };
 
     public ColorView(Context context) {
         super(context);
