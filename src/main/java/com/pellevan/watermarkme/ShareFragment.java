@@ -258,9 +258,9 @@ public class ShareFragment extends Fragment {
     }
 
     /**
-     * Maps a share index to the name share() matches on. SHARE_OTHER and SHARE_SAVE are always present. The
-     * others appear only when an installed ACTION_SEND image/jpeg handler's package name contains
-     * the given substring.
+     * Maps a share index to the name share() matches on. SHARE_OTHER and SHARE_SAVE are always
+     * present. The others appear only when an installed ACTION_SEND image/jpeg handler's package
+     * name contains the given substring.
      */
     private Map<Integer, ShareItem> availableShare()
     {
